@@ -1,0 +1,40 @@
+package com.meta.android.mpg.account.internal.ui.login.flow;
+
+import android.app.Activity;
+
+import com.meta.android.mpg.account.internal.ui.login.MetaAppLoginInvoker;
+import com.meta.android.mpg.common.util.Logger;
+import com.meta.android.mpg.common.lifecycle.ActivityCallback;
+
+/**
+ * Waits for the next resume reported to it after startLogoutListener, then starts the MetaApp
+ * login.
+ */
+class LoginResumeWatcher extends ActivityCallback {
+
+    final RealNameLoginTask task;
+    final RealNameLoginTask.LoginResultCallback resultCallback;
+
+    LoginResumeWatcher(RealNameLoginTask task, RealNameLoginTask.LoginResultCallback resultCallback) {
+        this.task = task;
+        this.resultCallback = resultCallback;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        super.onActivityResumed(activity);
+        Logger.v(new Object[]{"RealNameTask", "onActivityResumed回到了activity页面了" + task.pendingAction + "-----" + String.valueOf(task.loginCallback)});
+        // 100 表示已开始取消账号监听，回到页面后发起 MetaApp 登录
+        if(task.pendingAction == 100) {
+            startMetaAppLogin();
+        }
+    }
+
+    private void startMetaAppLogin() {
+        // Cleared first so a later resume does not start a second login. The listener is then
+        // unregistered through the reference the task stored.
+        task.pendingAction = -1;
+        MetaAppLoginInvoker.login(task.activity, new LoginResumeWatcher$LoginCallback(this));
+        com.meta.android.mpg.common.lifecycle.ActivityLifecycleManager.getInstance().unregister(task.resumeListener);
+    }
+}
