@@ -48,7 +48,7 @@ public class Comm {
      * Checked with ">" in checkAd, so banners stay allowed until onAdClose pushes the count above
      * bannerMaxCount.
      */
-    private static int bannerShowCount = bannerMaxCount; //banner累计展示次数,不能超过5次
+    private static int bannerShowCount = 0; //banner累计展示次数,不能超过5次
     /**
      * 1 * 60 * 1000 = 60000 ms, so there is a one-minute gap after an ad is closed.
      */
@@ -150,7 +150,7 @@ public class Comm {
                                         @Override
                                         public void realNameAuthenticationResult(RealNameResult realNameResult) {
                                             SdkUtil.logi("====> 实名结果:" + realNameResult.toString());
-                                            if (realNameResult.getReturnCode() == 200 && realNameResult.getReturnCode() == 500) {
+                                            if (realNameResult.getReturnCode() == 200 || realNameResult.getReturnCode() == 500) {
                                                 SdkUtil.logi("====> 实名认证成功 !");
                                             } else {
                                                 SdkUtil.toast("实名认证失败或未认证!");
@@ -419,7 +419,8 @@ public class Comm {
 
     // 视频回调
     public static final void showVideo(AdTask kb) {
-        videoKb.getDoneCallback().callback();
+        videoKb = kb;
+        MetaAdApi.get().showVideoAd(Integer.parseInt(SdkUtil.config.get("a2233_video_id").toString()), new VideoAdCallback());
     }
 
 }

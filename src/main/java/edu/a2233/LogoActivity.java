@@ -101,8 +101,8 @@ public class LogoActivity extends Activity {
         setContentView(rellayout);
 
 
-        // Permissions are requested here only when SdkUtil.isMain(this) holds.
-        if (SdkUtil.isMain(this)) checkAndRequestPermissions();
+        // Consent first, then permissions, only when SdkUtil.isMain(this) holds.
+        if (SdkUtil.isMain(this)) showPrivate();
     }
 
     // 读取隐私设置

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.meta.android.mpg.common.lifecycle.ActivityCallback;
-import com.meta.android.mpg.common.lifecycle.ActivityCallbackManager;
+import com.meta.android.mpg.common.lifecycle.ActivityLifecycleManager;
 import com.meta.android.mpg.common.util.Logger;
 import com.meta.android.mpg.foundation.net.ResultCallback;
 import com.meta.android.mpg.payment.bean.QueryPayResultBean;
@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Singleton
  */
-class WebPayPresenter implements PayChannel {
+public class WebPayPresenter implements PayChannel {
 
     private static final String TAG;
 
@@ -81,7 +81,7 @@ class WebPayPresenter implements PayChannel {
             super.onActivityResumed(activity);
             Logger.log(TAG, "come back");
             queryPayResult();
-            ActivityCallbackManager.getInstance().unregister(WebPayPresenter.this.activityCallback);
+            ActivityLifecycleManager.getInstance().unregister(WebPayPresenter.this.activityCallback);
 
         }
     };
@@ -116,7 +116,7 @@ class WebPayPresenter implements PayChannel {
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     activity.startActivity(intent);
-                    ActivityCallbackManager.getInstance().register(activityCallback);
+                    ActivityLifecycleManager.getInstance().register(activityCallback);
                     return true;
                 }
                 Map<String, String> extraHeader = new HashMap<>(1);

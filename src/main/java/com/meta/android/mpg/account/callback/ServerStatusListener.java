@@ -1,0 +1,7 @@
+package com.meta.android.mpg.account.callback;
+
+public interface ServerStatusListener {
+    void onReceiveServerStop();
+
+    void onConfirmServerStop();
+}

@@ -1,0 +1,5 @@
+package com.meta.android.mpg.account.internal.ui.dialog;
+
+public interface DialogResultListener {
+    void onDialogResult(int dialogType, int result, int step);
+}

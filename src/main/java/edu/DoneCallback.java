@@ -1,0 +1,5 @@
+package edu;
+
+public interface DoneCallback {
+    void callback();
+}

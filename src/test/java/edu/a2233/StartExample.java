@@ -1,0 +1,89 @@
+package edu.a2233;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.meta.android.mpg.account.internal.ui.dialog.MgsDialogActivity;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The README's start: the app starts as Android starts it, then the example does the Unity
+ * game's part and prints what the screens and the game's log show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+    private int printed;
+
+    private void printLog() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("a2233").subList(printed, ShadowLog.getLogsForTag("a2233").size())) {
+            System.out.println("  log: " + item.msg);
+        }
+        printed = ShadowLog.getLogsForTag("a2233").size();
+    }
+
+    private static void printTexts(String screen, View view) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            System.out.println(screen + ": " + ((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            printTexts(screen, ((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    @Test
+    public void start() {
+        StandInApplication.metaApp.signIn("玩家一");
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        printTexts("logo", logo.getWindow().getDecorView());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        printTexts("privacy dialog", privacy.getWindow().getDecorView());
+        privacy.findViewById(Comm.getResId("pri_alert_dialog_yes", "id", logo)).performClick();
+        System.out.println("permissions asked: " + String.join(", ", shadowOf(logo).getLastRequestedPermission().requestedPermissions));
+        logo.onRequestPermissionsResult(100, new String[0], new int[0]);
+        shadowOf(logo).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent started = shadowOf(logo).getNextStartedActivity();
+        System.out.println("started: " + started.getComponent().getClassName() + ", logo finished: " + logo.isFinishing());
+        printLog();
+
+        UnityPlayerActivity game = Wait.game();
+        System.out.println("game: Comm.unityInit");
+        Comm.unityInit(game);
+        Wait.until(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Activity tip = Robolectric.buildActivity(MgsDialogActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        printTexts("real-name tip", tip.getWindow().getDecorView());
+        Wait.text(tip.getWindow().getDecorView(), "实名认证").performClick();
+        fillRealNameForm("张三", "110101199003070011");
+        Wait.forLog("====> login");
+        Wait.forLog("已实名");
+        printLog();
+    }
+
+    private static void fillRealNameForm(String name, String idNumber) {
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        printTexts("real-name form", form.getWindow().getDecorView());
+        ((EditText) Wait.hint(form.getWindow().getDecorView(), "真实姓名")).setText(name);
+        ((EditText) Wait.hint(form.getWindow().getDecorView(), "身份证号")).setText(idNumber);
+        System.out.println("real-name form: " + name + ", " + idNumber + ", 提交");
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+}
