@@ -48,6 +48,8 @@ public final class PlatformServer implements HttpHandler {
     public boolean skipCheck;
     public boolean needRealName = true;
     public String maintenance;
+    /** A request to this path fails (HTTP 404). */
+    public String failing;
 
     private PlatformServer(String url, String appKey) {
         this.url = url;
@@ -128,6 +130,9 @@ public final class PlatformServer implements HttpHandler {
             return result(401, "unknown appKey");
         }
         Account account = sessions.get(p.get("sessionId"));
+        if (path.equals(failing)) {
+            return null;
+        }
         if (path.equals("/init")) {
             Map<String, Object> answer = result(200, "ok");
             answer.put("loginFlow", loginFlow);

@@ -68,22 +68,20 @@ public class StartExample {
         UnityPlayerActivity game = Wait.game();
         System.out.println("game: Comm.unityInit");
         Comm.unityInit(game);
-        Wait.until(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Activity tip = Robolectric.buildActivity(MgsDialogActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Activity tip = Wait.dialogStartedBy(game);
         printTexts("real-name tip", tip.getWindow().getDecorView());
-        Wait.text(tip.getWindow().getDecorView(), "实名认证").performClick();
-        fillRealNameForm("张三", "110101199003070011");
-        Wait.forLog("====> login");
+        Wait.click(tip, "实名认证");
+        System.out.println("real-name form: 张三, 110101199003070011, 提交");
+        Wait.realNameForm("张三", "110101199003070011");
         Wait.forLog("已实名");
         printLog();
-    }
 
-    private static void fillRealNameForm(String name, String idNumber) {
-        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
-        printTexts("real-name form", form.getWindow().getDecorView());
-        ((EditText) Wait.hint(form.getWindow().getDecorView(), "真实姓名")).setText(name);
-        ((EditText) Wait.hint(form.getWindow().getDecorView(), "身份证号")).setText(idNumber);
-        System.out.println("real-name form: " + name + ", " + idNumber + ", 提交");
-        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandInApplication.metaApp.signIn(null);
+        System.out.println("MetaApp signed out; game: Comm.unityInit again (returning player, silent login)");
+        ShadowLog.clear();
+        printed = 0;
+        Comm.unityInit(game);
+        Wait.forLog("已实名");
+        printLog();
     }
 }

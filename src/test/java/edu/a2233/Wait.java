@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.meta.android.mpg.account.internal.ui.dialog.MgsDialogActivity;
 
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -17,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -48,6 +54,24 @@ final class Wait {
     static UnityPlayerActivity game() {
         forLog("initMetaSdk onInitializeSuccess");
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    /** The SDK's dialog activity that activity started. */
+    static Activity dialogStartedBy(Activity activity) {
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MgsDialogActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    static void click(Activity activity, String text) {
+        text(activity.getWindow().getDecorView(), text).performClick();
+    }
+
+    static AlertDialog realNameForm(String name, String idNumber) {
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) hint(form.getWindow().getDecorView(), "真实姓名")).setText(name);
+        ((EditText) hint(form.getWindow().getDecorView(), "身份证号")).setText(idNumber);
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return form;
     }
 
     /** The first view under root whose text is text, or null. */
