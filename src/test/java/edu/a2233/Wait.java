@@ -32,7 +32,7 @@ final class Wait {
     static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out " + ShadowLog.getLogs().stream().map(i -> i.tag + ":" + i.msg).reduce("", (a, b) -> a + "\n" + b), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
