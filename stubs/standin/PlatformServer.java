@@ -38,7 +38,7 @@ public final class PlatformServer implements HttpHandler {
 
     private static HttpServer http;
 
-    private final String url;
+    public final String url;
     private final String appKey;
     private final Map<String, Account> sessions = new HashMap<>();
     private final Map<String, Boolean> orders = new HashMap<>();

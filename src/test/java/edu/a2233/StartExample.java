@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start: the app starts as Android starts it, then the example does the Unity
@@ -82,6 +83,12 @@ public class StartExample {
         printed = 0;
         Comm.unityInit(game);
         Wait.forLog("已实名");
+        printLog();
+
+        System.out.println("game: Comm.pay(\"gem\", 600, \"宝石\") in the MetaApp, which answers unpaid");
+        Comm.pay("gem", 600, "宝石");
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("支付"));
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         printLog();
     }
 }
