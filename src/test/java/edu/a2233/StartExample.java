@@ -18,6 +18,8 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.time.Duration;
 
+import edu.AdTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +91,11 @@ public class StartExample {
         Comm.pay("gem", 600, "宝石");
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("支付"));
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        printLog();
+
+        System.out.println("game: Comm.createTask(\"video\", task, null).callback()");
+        Comm.createTask("video", new AdTask(() -> System.out.println("game: video reward received")), null).callback();
+        shadowOf(Looper.getMainLooper()).idle();
         printLog();
     }
 }
