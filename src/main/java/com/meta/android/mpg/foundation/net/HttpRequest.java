@@ -7,13 +7,13 @@ import com.google.gson.Gson;
 import com.meta.android.mpg.common.config.SdkConfig;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -79,8 +79,8 @@ public final class HttpRequest {
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException(path + ": HTTP " + connection.getResponseCode());
         }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         }
     }
 }
