@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 
 import com.meta.android.mpg.foundation.internal.state.MetaAppState;
@@ -40,11 +41,12 @@ public class PayTest {
         Field registered = PayInMetaAppController.class.getDeclaredField("registered");
         registered.setAccessible(true);
         registered.set(PayInMetaAppController.getInstance(), false);
+        Comm.isRealNameDoing = false; // a form that an earlier test left open
         metaApp.signIn("玩家一");
         server.needRealName = false;
         game = Wait.game();
         Comm.unityInit(game);
-        Wait.forLog("====> loginSuccess!");
+        Wait.forLog("====> 未实名,进行实名"); // after the login, nothing more on the way
     }
 
     /** The hidden web page goes on to the WeChat app. */
@@ -97,6 +99,7 @@ public class PayTest {
     @Test
     public void noFillWithinThreeSecondsTimesOut() {
         List<Integer> results = new ArrayList<>();
+        long[] onPayAt = {0};
         PayInMetaAppController controller = PayInMetaAppController.getInstance();
         controller.register(game);
         controller.pay(game, "宝石", "gem", 1, 600, new PayCallback() {
@@ -107,10 +110,11 @@ public class PayTest {
 
             @Override
             public void onPay(String productName, String productCode, int productCount, int price, int payType, String voucher, PayParams params) {
+                onPayAt[0] = SystemClock.uptimeMillis();
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(onPayAt[0] + 2999 - SystemClock.uptimeMillis()));
         assertEquals(List.of(), results);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(List.of(9), results);
