@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.meta.android.mpg.account.internal.ui.login.AccountWatcher;
@@ -14,6 +15,8 @@ import com.meta.android.mpg.common.config.SdkConfig;
 import com.meta.android.mpg.core.internal.user.UserManager;
 import com.meta.android.mpg.foundation.internal.state.LoginFlowState;
 import com.unity3d.player.UnityPlayerActivity;
+
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +41,11 @@ public class LoginTest {
         Comm.unityInit(game);
     }
 
-    private static AlertDialog dialogAfterLog(String log) {
-        Wait.forLog(log);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /** The newest dialog showing message. */
+    private static AlertDialog dialogWith(String message) {
+        Predicate<Dialog> shows = d -> d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+        Wait.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shows));
+        return (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(shows).reduce((a, b) -> b).get();
     }
 
     @Test
@@ -73,8 +78,7 @@ public class LoginTest {
         server.needRealName = false;
         server.maintenance = "今晚停服维护";
         login();
-        AlertDialog notice = dialogAfterLog("停服维护提示");
-        assertEquals("今晚停服维护", shadowOf(notice).getMessage().toString());
+        AlertDialog notice = dialogWith("今晚停服维护");
         assertEquals("需要停服维护", ShadowToast.getTextOfLatestToast());
 
         server.maintenance = null;
@@ -84,7 +88,7 @@ public class LoginTest {
 
         server.maintenance = "再次维护";
         login();
-        AlertDialog again = dialogAfterLog("停服维护提示");
+        AlertDialog again = dialogWith("再次维护");
         Wait.assertExits(() -> {
             again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -95,9 +99,7 @@ public class LoginTest {
     public void aBannedAccountSeesTheServersMessageAndFails() {
         metaApp.signIn("玩家一").banMessage = "账号已被封禁";
         login();
-        AlertDialog ban = dialogAfterLog("账号黑名单");
-        assertEquals("账号已被封禁", shadowOf(ban).getMessage().toString());
-        ban.dismiss();
+        dialogWith("账号已被封禁").dismiss();
         Wait.forLog("====> loginFail:18,login fail account banned");
     }
 
