@@ -16,6 +16,7 @@ import com.meta.android.mpg.cm.api.InitCallback;
 import com.meta.android.mpg.common.MetaApi;
 import com.meta.android.mpg.payment.callback.PayResultCallback;
 import com.meta.android.mpg.payment.model.PayInfo;
+import com.unity3d.player.UnityPlayer;
 
 import edu.AdTask;
 import edu.DoneCallback;
@@ -231,9 +232,11 @@ public class Comm {
         MetaApi.pay(mainActivity, payInfo, new PayResultCallback() {
             @Override
             public void onPayResult(int resultCode, String resultMsg) {
-                // 0 is treated as success. Every other code shows a failure toast with that code.
+                // 0 is treated as success and the game gets the product. Every other code shows a
+                // failure toast with that code.
                 if (resultCode == 0) {
                     SdkUtil.toast("支付成功.");
+                    UnityPlayer.UnitySendMessage(cbObj, cbFun, aType);
                 } else {
                     SdkUtil.toast("支付失败!code=" + resultCode);
                     SdkUtil.loge("====> 支付失败!,code=" + resultCode);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +67,12 @@ public class PayTest {
         Comm.pay("gem", 600, "宝石");
         Wait.until(() -> "支付成功.".equals(ShadowToast.getTextOfLatestToast()));
         Wait.until(() -> server.events.containsAll(List.of("pay_fill", "pay_success")));
+        Wait.forLog("UnitySendMessage GameManager.OnBuySuccess(gem)");
 
         metaApp.payAnswer = "cancel";
         Comm.pay("gem", 600, "宝石");
         Wait.until(() -> "支付失败!code=10".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
     }
 
     @Test
