@@ -21,7 +21,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,11 +88,14 @@ public class PayTest {
     }
 
     @Test
-    public void aWebQueryIsTriedFiveTimes() throws Exception {
-        WebPayPresenter.getInstance().startPay(game, Map.of("payUrl", server.url + "/pay/web?orderId=none", "refer", server.url, "orderId", "none"));
-        leaveForWeixin("none");
+    public void aWebQueryIsTriedFiveTimesThenFails() throws Exception {
+        MetaAppState.getInstance().setMetaAppLoggedIn(false);
+        server.failing = "/pay/query";
+        Comm.pay("gem", 600, "宝石");
+        Wait.forLog("PayFlow order");
+        leaveForWeixin("order1");
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        Wait.until(() -> server.count("/pay/query") == 5);
+        Wait.until(() -> "支付失败!code=8".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, server.count("/pay/query"));

@@ -53,6 +53,7 @@ public class WebPayPresenter implements PayChannel {
 
     private void queryPayResult() {
         if (retryCount >= 5) {
+            PayFlowController.getInstance().onPayResult(false);
             return;
         }
         PayApi.queryPayResult(orderId, new ResultCallback<QueryPayResultBean>() {
