@@ -20,6 +20,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -102,12 +103,13 @@ public class PayTest {
     }
 
     @Test
-    public void noFillWithinThreeSecondsTimesOut() {
+    public void onlyAnOpenPaymentTimesOut() {
         List<Integer> results = new ArrayList<>();
         long[] onPayAt = {0};
+        boolean[] fillEmpty = {false};
         PayInMetaAppController controller = PayInMetaAppController.getInstance();
         controller.register(game);
-        controller.pay(game, "宝石", "gem", 1, 600, new PayCallback() {
+        PayCallback callback = new PayCallback() {
             @Override
             public void payResult(int code, String msg) {
                 results.add(code);
@@ -116,12 +118,28 @@ public class PayTest {
             @Override
             public void onPay(String productName, String productCode, int productCount, int price, int payType, String voucher, PayParams params) {
                 onPayAt[0] = SystemClock.uptimeMillis();
+                if (fillEmpty[0]) {
+                    params.fill(new HashMap<>());
+                }
             }
-        });
+        };
+        controller.pay(game, "宝石", "gem", 1, 600, callback);
         shadowOf(Looper.getMainLooper()).idle();
+        long first = onPayAt[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        controller.pay(game, "宝石", "gem", 1, 600, callback); // before the first one's timeout
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(first + 3000 - SystemClock.uptimeMillis()));
+        assertEquals(List.of(), results);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(onPayAt[0] + 2999 - SystemClock.uptimeMillis()));
         assertEquals(List.of(), results);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(List.of(9), results);
+
+        fillEmpty[0] = true; // fails at once, and the timeout adds nothing
+        controller.pay(game, "宝石", "gem", 1, 600, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(List.of(9, 8), results);
     }
 }

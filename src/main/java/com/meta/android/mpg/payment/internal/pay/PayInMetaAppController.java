@@ -26,6 +26,8 @@ public final class PayInMetaAppController extends BroadcastReceiver {
     private PayCallback payCallback;
     private IntentFilter intentFilter;
     private boolean registered;
+    // the last notify's, whose timeout may still be pending
+    private PayStateHandler payStateHandler;
     // 用于上报
     private String orderId, price, voucher, payType;
 
@@ -116,9 +118,12 @@ public final class PayInMetaAppController extends BroadcastReceiver {
         voucher = IntentExtras.getString(intent, "extra_voucher", "");
 
         final PayStateHandler handler = new PayStateHandler();
+        final PayStateHandler last = payStateHandler;
+        payStateHandler = handler;
 
         try {
-            if (handler.isInProgress()) {
+            // the last payment still waits for its fill: its timeout must not answer this one
+            if (last != null && !last.isInProgress()) {
                 this.handler.removeCallbacks(new Runnable() {
                     @Override
                     public void run() {
@@ -175,6 +180,7 @@ public final class PayInMetaAppController extends BroadcastReceiver {
             if (params.size() == 0) {
                 if (payCallback != null) {
                     payCallback.payResult(8, "pay fail");
+                    payCallback = null; // answered: the timeout adds nothing
                 }
                 reset();
                 return;
@@ -189,6 +195,7 @@ public final class PayInMetaAppController extends BroadcastReceiver {
             } else {
                 if (payCallback != null) {
                     payCallback.payResult(8, "pay fail");
+                    payCallback = null; // answered: the timeout adds nothing
                 }
                 reset();
             }
