@@ -91,6 +91,9 @@ public class WebPayPresenter implements PayChannel {
     void startPay(final Activity activity, String payUrl, final String referer, String orderId) {
         this.orderId = orderId;
         retryCount = 0;
+        if (webView != null) {
+            webView.destroy(); // the last payment's page, which holds its Activity
+        }
         webView = new WebView(activity);
         Logger.log(TAG, "startPay", payUrl, referer, orderId);
         WebSettings webSettings = webView.getSettings();
