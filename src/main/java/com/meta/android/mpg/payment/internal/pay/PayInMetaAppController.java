@@ -69,7 +69,7 @@ public final class PayInMetaAppController extends BroadcastReceiver {
     }
 
     public void register(Activity activity) {
-        Logger.log(new Object[]{"PayInvoke prepare"});
+        Logger.log("PayInvoke prepare");
         if (!registered) {
             if (SdkContext.getInstance().getAppContext() != null) {
                 SdkContext.getInstance().getAppContext().registerReceiver(this,
@@ -84,7 +84,7 @@ public final class PayInMetaAppController extends BroadcastReceiver {
 
     public void pay(Activity activity, String productName, String productCode,
                     int productCount, int amount, PayCallback callback) {
-        Logger.log(new Object[]{"PayInvoke pay", productName, productCode, productCount, amount, callback});
+        Logger.log("PayInvoke pay", productName, productCode, productCount, amount, callback);
         if (activity == null) {
             return;
         }

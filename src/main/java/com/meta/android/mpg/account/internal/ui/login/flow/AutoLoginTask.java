@@ -33,7 +33,7 @@ public class AutoLoginTask extends BaseLoginTask {
     }
 
     protected void fallbackToLoginUi(final com.meta.android.mpg.account.callback.AccountLoginCallback loginCallback) {
-        Logger.d(new Object[]{TAG, "auto login failed, call login UI"});
+        Logger.d(TAG, "auto login failed, call login UI");
         // LoginUiTask is started through the handler rather than inline in the request callback.
         // resultCallback is handed over so the UI task reports to the same consumer.
         handler.post(new Runnable() {
@@ -47,14 +47,14 @@ public class AutoLoginTask extends BaseLoginTask {
 
     @Override
     public void callLogin(final com.meta.android.mpg.account.callback.AccountLoginCallback loginCallback) {
-        Logger.d(new Object[]{TAG, "callLogin", activity});
+        Logger.d(TAG, "callLogin", activity);
 
         if (com.meta.android.mpg.core.internal.user.UserManager.getInstance().canAutoLogin()) {
             com.meta.android.mpg.stats.event.EventReporter.report("1", "", "");
             com.meta.android.mpg.account.internal.ui.login.LoginApi.autoLogin(new RequestCallback<Map>() {
                 @Override
                 public void onFail(String reason) {
-                    Logger.d(new Object[]{TAG, "autoLogin fail", reason});
+                    Logger.d(TAG, "autoLogin fail", reason);
                     fallbackToLoginUi(loginCallback);
                 }
 
@@ -63,14 +63,14 @@ public class AutoLoginTask extends BaseLoginTask {
                     // Only a returnType of exactly "SUCCESS" counts. A null map or any other value
                     // goes to the login UI.
                     if (data != null && "SUCCESS".equals(data.get("returnType"))) {
-                        Logger.d(new Object[]{TAG, "autoLogin success"});
+                        Logger.d(TAG, "autoLogin success");
 
                         // The user is stored before handing on to the next step.
                         saveLoginInfo(data);
                         proceed(loginCallback);
                         return;
                     }
-                    Logger.d(new Object[]{TAG, "autoLogin fail", data});
+                    Logger.d(TAG, "autoLogin fail", data);
                     fallbackToLoginUi(loginCallback);
                 }
             });

@@ -23,30 +23,30 @@ class MaintenanceLoginTask$CheckStateCallback implements RequestCallback<Maintai
         // Order matters: both success branches come first, so the 3009 check is reached only when
         // the response is not a success.
         if (bean != null && bean.isSuccess() && bean.getData() != null) {
-            Logger.d(new Object[]{MaintenanceLoginTask.TAG, "当前状态:停服维护提示"});
+            Logger.d(MaintenanceLoginTask.TAG, "当前状态:停服维护提示");
             com.meta.android.mpg.account.internal.ui.maintenance.MaintenanceManager.getInstance()
                     .showMaintenance(task.activity, bean.getData());
             return;
         }
         if (bean != null && bean.isSuccess() && bean.getData() == null) {
-            Logger.d(new Object[]{MaintenanceLoginTask.TAG, "当前状态:不需要维护，执行下一步实名验证"});
+            Logger.d(MaintenanceLoginTask.TAG, "当前状态:不需要维护，执行下一步实名验证");
             // Login continues first; any maintenance screen still showing is dismissed afterwards.
             task.proceed(loginCallback);
             com.meta.android.mpg.account.internal.ui.maintenance.MaintenanceManager.getInstance().dismiss();
             return;
         }
         if (bean != null && bean.getReturnCode() == 3009) {
-            Logger.d(new Object[]{MaintenanceLoginTask.TAG, "当前状态: 账号黑名单"});
+            Logger.d(MaintenanceLoginTask.TAG, "当前状态: 账号黑名单");
             AccountBanDialog.getInstance().show(task.activity, bean.getReturnMsg(), new MaintenanceLoginTask$CheckStateCallback$BanListCallback(this));
             return;
         }
-        Logger.d(new Object[]{MaintenanceLoginTask.TAG, "当前状态: 登录失败,其他错误"});
+        Logger.d(MaintenanceLoginTask.TAG, "当前状态: 登录失败,其他错误");
         task.failWith(loginCallback, 18, "login fail login auth error");
     }
 
     @Override
     public void onFail(String reason) {
-        Logger.d(new Object[]{"checkState fail", reason});
+        Logger.d("checkState fail", reason);
         task.failWith(loginCallback, 17, "login fail request fail");
     }
 

@@ -69,18 +69,18 @@ public class RealNameLoginTask extends BaseLoginTask {
      */
     private void notifyLoginFail(int returnCode, String desc) {
         if(loginCallback != null) {
-            Logger.d(new Object[]{"callLoginFail", returnCode, desc});
+            Logger.d("callLoginFail", returnCode, desc);
             loginCallback.loginFail(returnCode, desc);
         }
     }
 
     private void checkRealName(final LoginResultCallback resultCallback) {
-        Logger.d(new Object[]{TAG, "login checkRealName"});
+        Logger.d(TAG, "login checkRealName");
         com.meta.android.mpg.account.internal.ui.realname.RealNameManager.getInstance()
                 .queryRealName(false, new RealNameAuthenticationCallback() {
                     @Override
                     public void realNameAuthenticationResult(RealNameResult result) {
-                        Logger.d(new Object[]{TAG, "login is RealName"});
+                        Logger.d(TAG, "login is RealName");
 
                         // A passed check finishes with step 0; otherwise the real-name tip dialog
                         // is shown.
@@ -89,7 +89,7 @@ public class RealNameLoginTask extends BaseLoginTask {
                             notifyResult(resultCallback, true, 0);
                         } else {
                             //未实名
-                            Logger.d(new Object[]{TAG, "login not RealName"});
+                            Logger.d(TAG, "login not RealName");
                             showRealNameTip(resultCallback);
                         }
                     }
@@ -114,13 +114,13 @@ public class RealNameLoginTask extends BaseLoginTask {
     }
 
     private void openRealNameUi(final LoginResultCallback resultCallback) {
-        Logger.d(new Object[]{TAG, "打开实名认证界面"});
+        Logger.d(TAG, "打开实名认证界面");
         com.meta.android.mpg.account.internal.ui.realname.RealNameManager.getInstance().startRealNameAuth(this.activity,
                 false, new RealNameAuthenticationCallback() {
             @Override
             public void realNameAuthenticationResult(RealNameResult result) {
                 // Return codes 200 and 500 both count as passed; any other code reports step 3.
-                Logger.d(new Object[]{TAG, "实名认证完成"});
+                Logger.d(TAG, "实名认证完成");
                 //实名认证完成
                 if (result.getReturnCode() == 200 || result.getReturnCode() == 500) {
                     //验证通过
@@ -148,7 +148,7 @@ public class RealNameLoginTask extends BaseLoginTask {
             return;
         }
 
-        Logger.i(new Object[]{TAG + " 开始取消账号监听"});
+        Logger.i(TAG + " 开始取消账号监听");
         com.meta.android.mpg.account.internal.ui.login.AccountWatcher.getInstance().setListening(false);
         this.pendingAction = 100;
         registerResumeListener(resultCallback);
@@ -156,7 +156,7 @@ public class RealNameLoginTask extends BaseLoginTask {
 
     private void notifyDirectLoginSuccess() {
         if(loginCallback != null) {
-            Logger.d(new Object[]{"directToLoginSuccess"});
+            Logger.d("directToLoginSuccess");
             loginCallback.loginSuccess(com.meta.android.mpg.core.internal.user.UserManager.getInstance().getUuid(), com.meta.android.mpg.core.internal.user.UserManager.getInstance().getSessionId(), com.meta.android.mpg.core.internal.user.UserManager.getInstance().getUserName(), com.meta.android.mpg.core.internal.user.UserManager.getInstance().getUserIcon());
         }
     }
@@ -167,7 +167,7 @@ public class RealNameLoginTask extends BaseLoginTask {
      * Also re-entered after a successful MetaApp login.
      */
     void checkUserState(final LoginResultCallback resultCallback) {
-        Logger.d(new Object[]{TAG, "login checkUserState"});
+        Logger.d(TAG, "login checkUserState");
 
         com.meta.android.mpg.account.internal.ui.login.LoginApi.checkUserState(new RequestCallback<VisitorBean>() {
             @Override
@@ -200,7 +200,7 @@ public class RealNameLoginTask extends BaseLoginTask {
                 }
 
                 //未实名提示弹窗结果
-                Logger.d(new Object[]{TAG, "realname tip click result"});
+                Logger.d(TAG, "realname tip click result");
 
                 if (result == 1) {
                     //退出
@@ -218,7 +218,7 @@ public class RealNameLoginTask extends BaseLoginTask {
     }
 
     private void checkLoginController(final LoginResultCallback resultCallback) {
-        Logger.d(new Object[]{TAG, "loginController"});
+        Logger.d(TAG, "loginController");
 
         // Skipping the check passes straight through with step 0.
         if (com.meta.android.mpg.foundation.internal.state.LoginFlowState.getInstance().shouldSkipCheck()) {
@@ -246,7 +246,7 @@ public class RealNameLoginTask extends BaseLoginTask {
             @Override
             public void onFail(String reason) {
                 //请求失败
-                Logger.d(new Object[]{TAG, "loginController onFail"});
+                Logger.d(TAG, "loginController onFail");
 
                 notifyResult(resultCallback, false, 1);
             }
@@ -255,7 +255,7 @@ public class RealNameLoginTask extends BaseLoginTask {
 
     @Override
     public void callLogin(com.meta.android.mpg.account.callback.AccountLoginCallback loginCallback) {
-        Logger.d(new Object[]{TAG, "执行RealNameAuthenticationTaskHandler流程...."});
+        Logger.d(TAG, "执行RealNameAuthenticationTaskHandler流程....");
         // Stored before the checks start, because notifyLoginFail and notifyDirectLoginSuccess
         // read this field.
         this.loginCallback = loginCallback;
@@ -289,7 +289,7 @@ public class RealNameLoginTask extends BaseLoginTask {
                                                        // Runs after every result, success or failure,
                                                        // undoing the setListening(false) from
                                                        // startLogoutListener.
-                                                       Logger.i(new Object[]{TAG + " 开始恢复账号监听"});
+                                                       Logger.i(TAG + " 开始恢复账号监听");
                                                        com.meta.android.mpg.account.internal.ui.login.AccountWatcher.getInstance().setListening(true);
                                                    }
                                                }
