@@ -2,8 +2,12 @@ package com.meta.android.mpg.account.internal.ui.login.flow;
 
 import android.app.Activity;
 
+import com.meta.android.mpg.account.callback.AccountLoginCallback;
+import com.meta.android.mpg.account.internal.ui.login.LoginApi;
 import com.meta.android.mpg.common.util.Logger;
+import com.meta.android.mpg.core.internal.user.UserManager;
 import com.meta.android.mpg.foundation.net.RequestCallback;
+import com.meta.android.mpg.stats.event.EventReporter;
 
 import java.util.Map;
 
@@ -29,10 +33,10 @@ public class AutoLoginTask extends BaseLoginTask {
         String sessionId = (String) map.get("sessionId");
         String userName = (String) map.get("userName");
         String userIcon = (String) map.get("userIcon");
-        com.meta.android.mpg.core.internal.user.UserManager.getInstance().saveUser(uuid, sessionId, userName, userIcon);
+        UserManager.getInstance().saveUser(uuid, sessionId, userName, userIcon);
     }
 
-    protected void fallbackToLoginUi(final com.meta.android.mpg.account.callback.AccountLoginCallback loginCallback) {
+    protected void fallbackToLoginUi(final AccountLoginCallback loginCallback) {
         Logger.d(TAG, "auto login failed, call login UI");
         // LoginUiTask is started through the handler rather than inline in the request callback.
         // resultCallback is handed over so the UI task reports to the same consumer.
@@ -46,12 +50,12 @@ public class AutoLoginTask extends BaseLoginTask {
     }
 
     @Override
-    public void callLogin(final com.meta.android.mpg.account.callback.AccountLoginCallback loginCallback) {
+    public void callLogin(final AccountLoginCallback loginCallback) {
         Logger.d(TAG, "callLogin", activity);
 
-        if (com.meta.android.mpg.core.internal.user.UserManager.getInstance().canAutoLogin()) {
-            com.meta.android.mpg.stats.event.EventReporter.report("1", "", "");
-            com.meta.android.mpg.account.internal.ui.login.LoginApi.autoLogin(new RequestCallback<Map>() {
+        if (UserManager.getInstance().canAutoLogin()) {
+            EventReporter.report("1", "", "");
+            LoginApi.autoLogin(new RequestCallback<Map>() {
                 @Override
                 public void onFail(String reason) {
                     Logger.d(TAG, "autoLogin fail", reason);

@@ -3,8 +3,9 @@ package com.meta.android.mpg.account.internal.ui.login.flow;
 import android.app.Activity;
 
 import com.meta.android.mpg.account.internal.ui.login.MetaAppLoginInvoker;
-import com.meta.android.mpg.common.util.Logger;
 import com.meta.android.mpg.common.lifecycle.ActivityCallback;
+import com.meta.android.mpg.common.lifecycle.ActivityLifecycleManager;
+import com.meta.android.mpg.common.util.Logger;
 
 /**
  * Waits for the next resume reported to it after startLogoutListener, then starts the MetaApp
@@ -35,6 +36,6 @@ class LoginResumeWatcher extends ActivityCallback {
         // unregistered through the reference the task stored.
         task.pendingAction = -1;
         MetaAppLoginInvoker.login(task.activity, new LoginResumeWatcher$LoginCallback(this));
-        com.meta.android.mpg.common.lifecycle.ActivityLifecycleManager.getInstance().unregister(task.resumeListener);
+        ActivityLifecycleManager.getInstance().unregister(task.resumeListener);
     }
 }

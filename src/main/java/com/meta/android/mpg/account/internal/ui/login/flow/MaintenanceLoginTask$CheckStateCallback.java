@@ -1,7 +1,9 @@
 package com.meta.android.mpg.account.internal.ui.login.flow;
 
 import com.meta.android.mpg.account.bean.MaintainBean;
+import com.meta.android.mpg.account.callback.AccountLoginCallback;
 import com.meta.android.mpg.account.internal.ui.login.AccountBanDialog;
+import com.meta.android.mpg.account.internal.ui.maintenance.MaintenanceManager;
 import com.meta.android.mpg.common.util.Logger;
 import com.meta.android.mpg.foundation.net.RequestCallback;
 
@@ -11,9 +13,9 @@ import com.meta.android.mpg.foundation.net.RequestCallback;
  */
 class MaintenanceLoginTask$CheckStateCallback implements RequestCallback<MaintainBean> {
     final MaintenanceLoginTask task;
-    final com.meta.android.mpg.account.callback.AccountLoginCallback loginCallback;
+    final AccountLoginCallback loginCallback;
 
-    MaintenanceLoginTask$CheckStateCallback(MaintenanceLoginTask task, com.meta.android.mpg.account.callback.AccountLoginCallback loginCallback) {
+    MaintenanceLoginTask$CheckStateCallback(MaintenanceLoginTask task, AccountLoginCallback loginCallback) {
         this.task = task;
         this.loginCallback = loginCallback;
     }
@@ -24,7 +26,7 @@ class MaintenanceLoginTask$CheckStateCallback implements RequestCallback<Maintai
         // the response is not a success.
         if (bean != null && bean.isSuccess() && bean.getData() != null) {
             Logger.d(MaintenanceLoginTask.TAG, "当前状态:停服维护提示");
-            com.meta.android.mpg.account.internal.ui.maintenance.MaintenanceManager.getInstance()
+            MaintenanceManager.getInstance()
                     .showMaintenance(task.activity, bean.getData());
             return;
         }
@@ -32,7 +34,7 @@ class MaintenanceLoginTask$CheckStateCallback implements RequestCallback<Maintai
             Logger.d(MaintenanceLoginTask.TAG, "当前状态:不需要维护，执行下一步实名验证");
             // Login continues first; any maintenance screen still showing is dismissed afterwards.
             task.proceed(loginCallback);
-            com.meta.android.mpg.account.internal.ui.maintenance.MaintenanceManager.getInstance().dismiss();
+            MaintenanceManager.getInstance().dismiss();
             return;
         }
         if (bean != null && bean.getReturnCode() == 3009) {

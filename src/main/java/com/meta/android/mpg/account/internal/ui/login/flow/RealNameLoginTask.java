@@ -4,14 +4,24 @@ import android.app.Activity;
 
 import com.meta.android.mpg.account.bean.ControllerBean;
 import com.meta.android.mpg.account.bean.VisitorBean;
+import com.meta.android.mpg.account.callback.AccountLoginCallback;
 import com.meta.android.mpg.account.callback.RealNameAuthenticationCallback;
 import com.meta.android.mpg.account.internal.ui.dialog.DialogResultListener;
 import com.meta.android.mpg.account.internal.ui.dialog.MgsDialogActivity;
+import com.meta.android.mpg.account.internal.ui.login.AccountWatcher;
+import com.meta.android.mpg.account.internal.ui.login.LoginApi;
+import com.meta.android.mpg.account.internal.ui.realname.RealNameManager;
 import com.meta.android.mpg.account.model.RealNameResult;
-import com.meta.android.mpg.common.util.ToastUtil;
-import com.meta.android.mpg.common.util.ParamUtil;
-import com.meta.android.mpg.common.util.Logger;
+import com.meta.android.mpg.common.config.SdkConfig;
 import com.meta.android.mpg.common.lifecycle.ActivityCallback;
+import com.meta.android.mpg.common.lifecycle.ActivityLifecycleManager;
+import com.meta.android.mpg.common.util.Logger;
+import com.meta.android.mpg.common.util.ParamUtil;
+import com.meta.android.mpg.common.util.ToastUtil;
+import com.meta.android.mpg.core.internal.user.UserManager;
+import com.meta.android.mpg.foundation.internal.ResourceUtil;
+import com.meta.android.mpg.foundation.internal.state.LoginFlowState;
+import com.meta.android.mpg.foundation.internal.state.MetaAppState;
 import com.meta.android.mpg.foundation.net.RequestCallback;
 
 /**
@@ -29,7 +39,7 @@ public class RealNameLoginTask extends BaseLoginTask {
      */
     int pendingAction = -1;
     LoginResultCallback resultCallback;
-    com.meta.android.mpg.account.callback.AccountLoginCallback loginCallback;
+    AccountLoginCallback loginCallback;
     /**
      * Kept so LoginResumeWatcher can unregister the listener after it fires.
      */
@@ -53,7 +63,7 @@ public class RealNameLoginTask extends BaseLoginTask {
                 if (result == 1) { //退出
                     // With LoginFlowState disabled, choosing quit reports nothing and the flow
                     // stays open.
-                    if (com.meta.android.mpg.foundation.internal.state.LoginFlowState.getInstance().isEnabled()) {
+                    if (LoginFlowState.getInstance().isEnabled()) {
                         showQuitPrompt();
                         notifyResult(resultCallback, false, 2);
                     }
@@ -76,7 +86,7 @@ public class RealNameLoginTask extends BaseLoginTask {
 
     private void checkRealName(final LoginResultCallback resultCallback) {
         Logger.d(TAG, "login checkRealName");
-        com.meta.android.mpg.account.internal.ui.realname.RealNameManager.getInstance()
+        RealNameManager.getInstance()
                 .queryRealName(false, new RealNameAuthenticationCallback() {
                     @Override
                     public void realNameAuthenticationResult(RealNameResult result) {
@@ -84,7 +94,7 @@ public class RealNameLoginTask extends BaseLoginTask {
 
                         // A passed check finishes with step 0; otherwise the real-name tip dialog
                         // is shown.
-                        if (com.meta.android.mpg.account.internal.ui.realname.RealNameManager.getInstance().isRealNamePassed(result)) {
+                        if (RealNameManager.getInstance().isRealNamePassed(result)) {
                             //已实名
                             notifyResult(resultCallback, true, 0);
                         } else {
@@ -104,18 +114,18 @@ public class RealNameLoginTask extends BaseLoginTask {
 
     private void registerResumeListener(final LoginResultCallback resultCallback) {
         resumeListener = new LoginResumeWatcher(this, resultCallback);
-        com.meta.android.mpg.common.lifecycle.ActivityLifecycleManager.getInstance().register(resumeListener);
+        ActivityLifecycleManager.getInstance().register(resumeListener);
     }
 
     private void showQuitPrompt() {
-        if (!com.meta.android.mpg.foundation.internal.state.MetaAppState.getInstance().isSilent()) {
-            ToastUtil.show(this.activity, com.meta.android.mpg.foundation.internal.ResourceUtil.getString(this.activity, "mpg_quit_by_float_view"));
+        if (!MetaAppState.getInstance().isSilent()) {
+            ToastUtil.show(this.activity, ResourceUtil.getString(this.activity, "mpg_quit_by_float_view"));
         }
     }
 
     private void openRealNameUi(final LoginResultCallback resultCallback) {
         Logger.d(TAG, "打开实名认证界面");
-        com.meta.android.mpg.account.internal.ui.realname.RealNameManager.getInstance().startRealNameAuth(this.activity,
+        RealNameManager.getInstance().startRealNameAuth(this.activity,
                 false, new RealNameAuthenticationCallback() {
             @Override
             public void realNameAuthenticationResult(RealNameResult result) {
@@ -139,17 +149,17 @@ public class RealNameLoginTask extends BaseLoginTask {
      * callback turns it back on, and the MetaApp login waits for the next activity resume.
      */
     private void startLogoutListener(final LoginResultCallback resultCallback) {
-        if (!com.meta.android.mpg.foundation.internal.state.LoginFlowState.getInstance().isEnabled()) {
+        if (!LoginFlowState.getInstance().isEnabled()) {
             return;
         }
 
-        if (!com.meta.android.mpg.foundation.internal.state.MetaAppState.getInstance().isMetaAppLoggedIn()) {
-            ToastUtil.show(this.activity, com.meta.android.mpg.foundation.internal.ResourceUtil.getString(this.activity, "mpg_need_login_meta"));
+        if (!MetaAppState.getInstance().isMetaAppLoggedIn()) {
+            ToastUtil.show(this.activity, ResourceUtil.getString(this.activity, "mpg_need_login_meta"));
             return;
         }
 
         Logger.i(TAG + " 开始取消账号监听");
-        com.meta.android.mpg.account.internal.ui.login.AccountWatcher.getInstance().setListening(false);
+        AccountWatcher.getInstance().setListening(false);
         this.pendingAction = 100;
         registerResumeListener(resultCallback);
     }
@@ -157,7 +167,7 @@ public class RealNameLoginTask extends BaseLoginTask {
     private void notifyDirectLoginSuccess() {
         if(loginCallback != null) {
             Logger.d("directToLoginSuccess");
-            loginCallback.loginSuccess(com.meta.android.mpg.core.internal.user.UserManager.getInstance().getUuid(), com.meta.android.mpg.core.internal.user.UserManager.getInstance().getSessionId(), com.meta.android.mpg.core.internal.user.UserManager.getInstance().getUserName(), com.meta.android.mpg.core.internal.user.UserManager.getInstance().getUserIcon());
+            loginCallback.loginSuccess(UserManager.getInstance().getUuid(), UserManager.getInstance().getSessionId(), UserManager.getInstance().getUserName(), UserManager.getInstance().getUserIcon());
         }
     }
 
@@ -169,7 +179,7 @@ public class RealNameLoginTask extends BaseLoginTask {
     void checkUserState(final LoginResultCallback resultCallback) {
         Logger.d(TAG, "login checkUserState");
 
-        com.meta.android.mpg.account.internal.ui.login.LoginApi.checkUserState(new RequestCallback<VisitorBean>() {
+        LoginApi.checkUserState(new RequestCallback<VisitorBean>() {
             @Override
             public void onSuccess(VisitorBean bean) {
 
@@ -204,7 +214,7 @@ public class RealNameLoginTask extends BaseLoginTask {
 
                 if (result == 1) {
                     //退出
-                    if (com.meta.android.mpg.foundation.internal.state.LoginFlowState.getInstance().isEnabled()) {
+                    if (LoginFlowState.getInstance().isEnabled()) {
                         showQuitPrompt();
                         //未实名
                         notifyResult(resultCallback, false, 3);
@@ -221,12 +231,12 @@ public class RealNameLoginTask extends BaseLoginTask {
         Logger.d(TAG, "loginController");
 
         // Skipping the check passes straight through with step 0.
-        if (com.meta.android.mpg.foundation.internal.state.LoginFlowState.getInstance().shouldSkipCheck()) {
+        if (LoginFlowState.getInstance().shouldSkipCheck()) {
             notifyResult(resultCallback, true, 0);
             return;
         }
 
-        com.meta.android.mpg.account.internal.ui.login.LoginApi.getLoginController(ParamUtil.buildParams(com.meta.android.mpg.common.config.SdkConfig.getInstance().getGameInfo()), new RequestCallback<ControllerBean>() {
+        LoginApi.getLoginController(ParamUtil.buildParams(SdkConfig.getInstance().getGameInfo()), new RequestCallback<ControllerBean>() {
             @Override
             public void onSuccess(ControllerBean bean) {
                 // A null bean is treated as "no real name needed". The direct branch calls
@@ -254,7 +264,7 @@ public class RealNameLoginTask extends BaseLoginTask {
     }
 
     @Override
-    public void callLogin(com.meta.android.mpg.account.callback.AccountLoginCallback loginCallback) {
+    public void callLogin(AccountLoginCallback loginCallback) {
         Logger.d(TAG, "执行RealNameAuthenticationTaskHandler流程....");
         // Stored before the checks start, because notifyLoginFail and notifyDirectLoginSuccess
         // read this field.
@@ -290,7 +300,7 @@ public class RealNameLoginTask extends BaseLoginTask {
                                                        // undoing the setListening(false) from
                                                        // startLogoutListener.
                                                        Logger.i(TAG + " 开始恢复账号监听");
-                                                       com.meta.android.mpg.account.internal.ui.login.AccountWatcher.getInstance().setListening(true);
+                                                       AccountWatcher.getInstance().setListening(true);
                                                    }
                                                }
         );
