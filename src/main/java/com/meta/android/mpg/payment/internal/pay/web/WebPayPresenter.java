@@ -28,11 +28,7 @@ import java.util.Map;
  */
 public class WebPayPresenter implements PayChannel {
 
-    private static final String TAG;
-
-    static {
-        TAG = "fGa";
-    }
+    private static final String TAG = "WebPayPresenter";
 
     private WebView webView;
     private String orderId;

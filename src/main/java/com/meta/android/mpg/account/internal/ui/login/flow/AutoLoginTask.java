@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class AutoLoginTask extends BaseLoginTask {
 
-    private static final String TAG = "fa";
+    private static final String TAG = "AutoLoginTask";
 
 
     public AutoLoginTask(Activity activity) {

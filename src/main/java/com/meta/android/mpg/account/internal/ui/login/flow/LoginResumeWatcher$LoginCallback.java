@@ -15,14 +15,14 @@ class LoginResumeWatcher$LoginCallback implements MetaAppLoginCallback {
 
     @Override
     public void onLoginFail(int errorCode, String errorMsg) {
-        Logger.v("RealNameTask", "\u767b\u5f55\u5931\u8d25", errorMsg);
+        Logger.v(RealNameLoginTask.TAG, "\u767b\u5f55\u5931\u8d25", errorMsg);
         // Step 2 becomes login failure 20 in RealNameLoginTask.callLogin.
         watcher.task.notifyResult(watcher.resultCallback, false, 2);
     }
 
     @Override
     public void onLoginSuccess(boolean isStartImmediately, String userId, String loginSessionId, String userToken, String userIcon) {
-        Logger.v("RealNameTask", "\u767b\u5f55\u6210\u529f");
+        Logger.v(RealNameLoginTask.TAG, "\u767b\u5f55\u6210\u529f");
         // The returned session values are unused here. The flow restarts at the user-state check
         // with the same result callback.
         watcher.task.checkUserState(watcher.resultCallback);

@@ -24,7 +24,7 @@ class LoginResumeWatcher extends ActivityCallback {
     @Override
     public void onActivityResumed(Activity activity) {
         super.onActivityResumed(activity);
-        Logger.v("RealNameTask", "onActivityResumed回到了activity页面了" + task.pendingAction + "-----" + String.valueOf(task.loginCallback));
+        Logger.v(RealNameLoginTask.TAG, "onActivityResumed回到了activity页面了" + task.pendingAction + "-----" + task.loginCallback);
         // 100 表示已开始取消账号监听，回到页面后发起 MetaApp 登录
         if(task.pendingAction == 100) {
             startMetaAppLogin();

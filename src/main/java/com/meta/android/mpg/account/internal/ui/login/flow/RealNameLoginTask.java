@@ -31,7 +31,7 @@ import com.meta.android.mpg.foundation.net.RequestCallback;
  */
 public class RealNameLoginTask extends BaseLoginTask {
 
-    private static final String TAG = "gsgaf";
+    static final String TAG = "RealNameTask";
 
     /**
      * -1 when idle; 100 once startLogoutListener is waiting for an activity resume.
