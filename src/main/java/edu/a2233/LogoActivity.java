@@ -117,16 +117,16 @@ public class LogoActivity extends Activity {
     //隐私政策，显示弹出网页
     public static final void showPrivWebContent(String url, final Activity activity) {
         if (activity == null) return;
-        AlertDialog.Builder buider = new AlertDialog.Builder(activity);
-        final View mView = activity.getLayoutInflater().inflate(Comm.getResId("priv_alert_web", "layout", activity), null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        final View view = activity.getLayoutInflater().inflate(Comm.getResId("priv_alert_web", "layout", activity), null);
 
-        WebView mwebView = (WebView) mView.findViewById(Comm.getResId("priv_web", "id", activity));
-        mwebView.getSettings().setJavaScriptEnabled(true);
-        mwebView.loadUrl(url);
+        WebView webView = view.findViewById(Comm.getResId("priv_web", "id", activity));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(url);
 
-        buider.setPositiveButton("确定", null);
-        buider.setView(mView);
-        buider.show();
+        builder.setPositiveButton("确定", null);
+        builder.setView(view);
+        builder.show();
     }
 
     //隐私政策弹窗,带显示,alert private
@@ -178,10 +178,10 @@ public class LogoActivity extends Activity {
                 }, priOffset, priOffset + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 final ViewGroup view_priv = (ViewGroup) LayoutInflater.from(activity).inflate(Comm.getResId("priv_alert", "layout", activity), null);
 
-                final TextView dialogTxt = (TextView) view_priv.findViewById(Comm.getResId("pri_alert_dialog_message", "id", activity));
+                final TextView dialogTxt = view_priv.findViewById(Comm.getResId("pri_alert_dialog_message", "id", activity));
                 SdkUtil.loge("=====> dialogTxt is ?"+(dialogTxt==null));
-                TextView yesButton = (TextView) view_priv.findViewById(Comm.getResId("pri_alert_dialog_yes", "id", activity));
-                TextView priButton = (TextView) view_priv.findViewById(Comm.getResId("pri_alert_dialog_pri", "id", activity));
+                TextView yesButton = view_priv.findViewById(Comm.getResId("pri_alert_dialog_yes", "id", activity));
+                TextView priButton = view_priv.findViewById(Comm.getResId("pri_alert_dialog_pri", "id", activity));
 
                 dialogTxt.setText(styleString);
                 // Without LinkMovementMethod the ClickableSpans would draw but not respond to
